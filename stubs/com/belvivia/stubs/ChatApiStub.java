@@ -107,7 +107,9 @@ public class ChatApiStub {
                         .put(new JSONObject().put("index", 0).put("delta", delta))).toString());
                 sleep(delayMillis);
             }
-            event(out, new JSONObject().put("choices", new JSONArray()).put("usage", usage).toString());
+            JSONObject end = new JSONObject().put("index", 0).put("delta", new JSONObject())
+                    .put("finish_reason", "stop");
+            event(out, new JSONObject().put("choices", new JSONArray().put(end)).put("usage", usage).toString());
             event(out, "[DONE]");
         }
         return prompt + text.length();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -98,6 +99,17 @@ public abstract class AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(activity.findViewById(R.id.tvAgentName)).equals("可爱猫娘"));
         return activity;
+    }
+
+    /** Sends from the chat page and waits for the whole reply; returns the message rows. */
+    protected static List<String> send(MainActivity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.rvMessages);
+        ((EditText) activity.findViewById(R.id.etInput)).setText(text);
+        int before = list.getAdapter().getItemCount();
+        click(activity.findViewById(R.id.btnSend));
+        waitFor(() -> list.getAdapter().getItemCount() == before + 2
+                && !rows(list).get(before + 1).endsWith("▌") && !rows(list).get(before + 1).equals("思考中…"));
+        return rows(list);
     }
 
     protected static <T extends Fragment> T page(MainActivity activity, int position) {

@@ -52,6 +52,16 @@ public class AgentFragment extends Fragment {
     }
 
     /**
+     * The pager resumes this page each time it is shown. Reloading here picks up the presets that
+     * the chat page inserts on first launch, after the load in onViewCreated may have run.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadAgents();
+    }
+
+    /**
      * Queries off the main thread and builds a new adapter on each call. isAdded is checked at
      * every hop because the fragment can detach while the thread runs, and requireContext would
      * then throw.
