@@ -74,6 +74,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(((SwitchCompat) page.findViewById(R.id.swStream)).isChecked());
         assertEquals("", settings().getServerUrl());
         assertTrue(prefs("belvivia_settings").getBoolean("privacy_agreed", false));
+        assertEquals(12, settings().getDefaultAgentsVersion());
     }
 
     @Test

@@ -81,9 +81,14 @@ public class SettingsManager {
     public int getDefaultAgentsVersion() { return prefs.getInt("default_agents_version", 0); }
     public void setDefaultAgentsVersion(int v) { prefs.edit().putInt("default_agents_version", v).apply(); }
 
-    /** Back to the defaults; the privacy agreement that MainActivity keeps in this file stays. */
+    /**
+     * Back to the defaults. What is no setting stays: the privacy agreement that MainActivity keeps
+     * in this file, and the presets' version, so that the presets keep their ids.
+     */
     public void resetAll() {
         boolean agreed = prefs.getBoolean("privacy_agreed", false);
-        prefs.edit().clear().putBoolean("privacy_agreed", agreed).apply();
+        int agentsVersion = getDefaultAgentsVersion();
+        prefs.edit().clear().putBoolean("privacy_agreed", agreed)
+                .putInt("default_agents_version", agentsVersion).apply();
     }
 }
