@@ -33,8 +33,7 @@ public class AgentTest extends AppTestBase {
         if (longPressPosition < 0) {
             click(page(activity, 1).requireView().findViewById(R.id.fabAddAgent));
         } else {
-            rows(list);
-            list.findViewHolderForAdapterPosition(longPressPosition).itemView.performLongClick();
+            longPress(list, longPressPosition);
         }
         return views(dialog().getWindow().getDecorView(), EditText.class);
     }

@@ -149,6 +149,19 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Types into the field as a user would: focus, text, then focus moves away. */
+    protected static void enter(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+    }
+
+    /** Long-presses a row after a layout pass has placed it. */
+    protected static boolean longPress(RecyclerView list, int position) {
+        rows(list);
+        return list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+    }
+
     /** Every view of the type under root, in layout order. */
     protected static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<>();

@@ -100,8 +100,7 @@ public class ChatToolsTest extends AppTestBase {
     }
 
     private static void pick(RecyclerView list, int position, int item) {
-        rows(list);
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performLongClick());
+        assertTrue(longPress(list, position));
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }

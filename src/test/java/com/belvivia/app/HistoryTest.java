@@ -39,8 +39,7 @@ public class HistoryTest extends AppTestBase {
 
     private static void longPress(HistoryActivity history, int position, int option) {
         RecyclerView list = history.findViewById(R.id.rvHistory);
-        rows(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        longPress(list, position);
         ((AlertDialog) dialog()).getListView().performItemClick(null, option, option);
     }
 

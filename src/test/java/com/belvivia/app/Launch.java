@@ -58,10 +58,4 @@ public class Launch extends AppTestBase {
             }
         }
     }
-
-    private static void enter(EditText field, String text) {
-        field.requestFocus();
-        field.setText(text);
-        field.clearFocus();
-    }
 }

@@ -26,13 +26,6 @@ public class SettingsTest extends AppTestBase {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
     }
 
-    private static void type(View page, int field, String text) {
-        EditText edit = page.findViewById(field);
-        edit.requestFocus();
-        edit.setText(text);
-        edit.clearFocus();
-    }
-
     private static void confirm(View page, int button) {
         click(page.findViewById(button));
         click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -54,7 +47,7 @@ public class SettingsTest extends AppTestBase {
         configure();
         View page = page(launch(), 2).requireView();
         drag(page, R.id.sbTemperature, 120);
-        type(page, R.id.etMaxTokens, "512");
+        enter(page.findViewById(R.id.etMaxTokens), "512");
         drag(page, R.id.sbContextRounds, 2);
         click(page.findViewById(R.id.swStream));
         assertEquals("1.2", text(page.findViewById(R.id.tvTemperature)));
@@ -82,7 +75,7 @@ public class SettingsTest extends AppTestBase {
         configure();
         settings().setServerUrl("");
         View page = page(launch(), 2).requireView();
-        type(page, R.id.etServerUrl, server.url() + "/");
+        enter(page.findViewById(R.id.etServerUrl), server.url() + "/");
         assertEquals(server.url() + "/", settings().getServerUrl());
         assertEquals(server.url(), ServerApi.getInstance().getServerUrl());
         assertEquals("设备 ID: " + deviceId(), text(page.findViewById(R.id.tvDeviceId)));
