@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
     protected Application app;
     protected AppServerStub server;
     protected ChatApiStub chatApi;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startStandIns() throws Exception {
@@ -96,7 +98,8 @@ public abstract class AppTestBase {
 
     /** Starts MainActivity and waits until the chat page has its session. */
     protected MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor(() -> text(activity.findViewById(R.id.tvAgentName)).equals("可爱猫娘"));
         return activity;
     }

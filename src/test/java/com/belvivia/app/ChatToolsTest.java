@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Button;
@@ -78,6 +79,13 @@ public class ChatToolsTest extends AppTestBase {
         assertEquals("Base URL: http://prod.example\nModel: prod-model",
                 ((TextView) dialog.findViewById(R.id.tvEnvInfo)).getText().toString());
         assertEquals(0.5f, ((Button) dialog.findViewById(R.id.btnDevEnv)).getAlpha(), 0f);
+
+        // Tapping outside closes the dialog while the field still has focus.
+        key.requestFocus();
+        key.setText("sk-later");
+        dialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sk-later", settings().getApiKey());
     }
 
     @Test

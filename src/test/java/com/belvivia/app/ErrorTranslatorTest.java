@@ -38,7 +38,8 @@ public class ErrorTranslatorTest {
 
     @Test
     public void modelContextParsingSetupAndStreamErrors() {
-        assertTrue(translate("model context_length exceeded").startsWith("指定的模型名称不正确"));
+        assertTrue(translate("unknown model name: deepseek-x").startsWith("指定的模型名称不正确"));
+        assertTrue(translate("This model's maximum context length is 65536 tokens").startsWith("对话太长了"));
         assertTrue(translate("maximum context reached").startsWith("对话太长了"));
         assertTrue(translate("JSON parse error: end of input").startsWith("数据解析出错"));
         assertTrue(translate("请先设置 API Key").startsWith("请先在设置页面填写 API Key"));

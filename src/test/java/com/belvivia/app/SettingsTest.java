@@ -31,12 +31,21 @@ public class SettingsTest extends AppTestBase {
         click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    private static String redeem(View page, String code) {
+    private String redeem(View page, String code) {
+        return redeem(page, code, () -> { });
+    }
+
+    /** The server answers only after beforeAnswer has run. */
+    private String redeem(View page, String code, Runnable beforeAnswer) {
         ShadowToast.reset();
-        click(page.findViewById(R.id.btnRedeemCode));
-        AlertDialog dialog = (AlertDialog) dialog();
-        views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(code);
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog dialog;
+        synchronized (server) {
+            click(page.findViewById(R.id.btnRedeemCode));
+            dialog = (AlertDialog) dialog();
+            views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(code);
+            click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            beforeAnswer.run();
+        }
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         dialog.dismiss();
         return ShadowToast.getTextOfLatestToast();
@@ -91,5 +100,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals("兑换失败: 兑换码无效或已被使用", redeem(page, "VIP-1000"));
         waitFor(() -> text(page.findViewById(R.id.tvTokenBalance)).equals("Token 余额：1000 / 1000（已用 0）"));
         assertEquals(1000, settings().getTokenTotal());
+
+        // The user cancels and leaves before the answer arrives.
+        server.registerRedeemCode("VIP-50", 50);
+        assertEquals("兑换成功，增加 50 Token", redeem(page, "VIP-50", () -> {
+            dialog().cancel();
+            controller.pause().stop().destroy();
+        }));
     }
 }

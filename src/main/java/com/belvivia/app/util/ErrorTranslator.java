@@ -89,17 +89,16 @@ public class ErrorTranslator {
             return "网关超时了，服务器响应太慢，稍后再试试喵~ (´-ω-`)";
         }
 
-        // === 模型相关 ===
-        if (containsAny(msg, "model", "model_name", "model name")) {
-            // This precedes the context-length check, so an overflow message that mentions "model"
-            // gets the model-name hint instead.
-            return "指定的模型名称不正确，请检查模型配置喵~ (๑•̀ω•́๑)";
-        }
-
         // === 对话相关 ===
+        // This precedes the model check, because an overflow message usually names the model too.
         if (containsAny(msg, "context_length", "maximum context",
                 "token limit", "context overflow", "maximum length")) {
             return "对话太长了，请开启新对话再试试喵~ (｡･ω･｡)";
+        }
+
+        // === 模型相关 ===
+        if (containsAny(msg, "model", "model_name", "model name")) {
+            return "指定的模型名称不正确，请检查模型配置喵~ (๑•̀ω•́๑)";
         }
 
         // === JSON/解析错误 ===

@@ -1,7 +1,6 @@
 package com.belvivia.app.ui.agent;
 
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,9 +135,7 @@ public class AgentAdapter extends RecyclerView.Adapter<AgentAdapter.ViewHolder> 
         GradientDrawable badgeBg = new GradientDrawable();
         badgeBg.setCornerRadius(9);
         badgeBg.setColor(agent.isPreset() ? 0xFF90A4AE : 0xFFFFCC80);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            holder.tvBadge.setBackground(badgeBg);
-        }
+        holder.tvBadge.setBackground(badgeBg);
 
         // ===== 卡片选中状态（仅阴影/描边提升，不碰 CardView 圆角） =====
         boolean isSelected = agent.getId() == selectedId;

@@ -1,5 +1,6 @@
 package com.belvivia.app.ui.agent;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,8 +73,9 @@ public class AgentFragment extends Fragment {
             if (!isAdded()) return;
             // Written on the worker thread and read only inside the runOnUiThread block below.
             agents = database.agentDao().getVisibleAgents();
-            if (getActivity() == null || !isAdded()) return;
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null || !isAdded()) return;
+            activity.runOnUiThread(() -> {
                 if (!isAdded()) return;
                 agentAdapter = new AgentAdapter(agents, currentAgentId, new AgentAdapter.OnAgentClickListener() {
                     @Override
@@ -133,8 +135,9 @@ public class AgentFragment extends Fragment {
             Agent agent = new Agent(name, name.substring(0, 1), prompt, false);
             new Thread(() -> {
                 database.agentDao().insert(agent);
-                if (getActivity() != null && isAdded()) {
-                    getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity != null && isAdded()) {
+                    activity.runOnUiThread(() -> {
                         if (isAdded()) loadAgents();
                     });
                 }
@@ -163,12 +166,19 @@ public class AgentFragment extends Fragment {
 
         builder.setView(layout);
         builder.setPositiveButton("保存", (dialog, which) -> {
-            agent.setName(etName.getText().toString().trim());
-            agent.setSystemPrompt(etPrompt.getText().toString().trim());
+            String name = etName.getText().toString().trim();
+            String prompt = etPrompt.getText().toString().trim();
+            if (name.isEmpty() || prompt.isEmpty()) {
+                Toast.makeText(requireContext(), "名称和提示词不能为空", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            agent.setName(name);
+            agent.setSystemPrompt(prompt);
             new Thread(() -> {
                 database.agentDao().update(agent);
-                if (getActivity() != null && isAdded()) {
-                    getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity != null && isAdded()) {
+                    activity.runOnUiThread(() -> {
                         if (isAdded()) loadAgents();
                     });
                 }
@@ -182,8 +192,9 @@ public class AgentFragment extends Fragment {
             }
             new Thread(() -> {
                 database.agentDao().delete(agent);
-                if (getActivity() != null && isAdded()) {
-                    getActivity().runOnUiThread(() -> {
+                Activity activity = getActivity();
+                if (activity != null && isAdded()) {
+                    activity.runOnUiThread(() -> {
                         if (isAdded()) loadAgents();
                     });
                 }

@@ -299,11 +299,13 @@ public class ChatFragment extends Fragment {
             session.setId(sessionId);
             List<Message> savedMessages = database.messageDao().getMessagesBySession(sessionId);
 
-            // requireActivity throws once the fragment is detached, so the worker stops here. The
-            // check is repeated inside the runnable because detaching can happen before it runs.
-            if (!isAdded()) return;
+            // The activity is read once, as it turns null once the fragment is detached, and the
+            // worker stops here. The check is repeated inside the runnable because detaching can
+            // happen before it runs.
+            Activity activity = getActivity();
+            if (activity == null || !isAdded()) return;
             final Agent agent = firstAgent;
-            requireActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 if (!isAdded()) return;
                 currentAgent = agent;
                 currentSession = session;
@@ -485,8 +487,9 @@ public class ChatFragment extends Fragment {
             long aiMsgId = database.messageDao().insert(aiMsg);
             aiMsg.setId(aiMsgId);
 
-            if (!isAdded()) return;
-            requireActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null || !isAdded()) return;
+            activity.runOnUiThread(() -> {
                 if (!isAdded()) return;
                 messages.add(userMsg);
                 messageAdapter.notifyItemInserted(messages.size() - 1);
@@ -660,7 +663,7 @@ public class ChatFragment extends Fragment {
     private void startVoiceRecognizer() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.CHINESE.toLanguageTag());
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "请说话...");
         try {
             // The catch covers devices that have no activity handling speech recognition.
@@ -706,8 +709,9 @@ public class ChatFragment extends Fragment {
             newSession.setId(id);
             currentSession = newSession;
 
-            if (!isAdded()) return;
-            requireActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null || !isAdded()) return;
+            activity.runOnUiThread(() -> {
                 if (!isAdded()) return;
                 messages.clear();
                 messageAdapter.notifyDataSetChanged();
@@ -728,8 +732,9 @@ public class ChatFragment extends Fragment {
             Agent agent = database.agentDao().getAgentById(session.getAgentId());
             List<Message> msgs = database.messageDao().getMessagesBySession(sessionId);
 
-            if (!isAdded()) return;
-            requireActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null || !isAdded()) return;
+            activity.runOnUiThread(() -> {
                 if (!isAdded()) return;
                 currentSession = session;
                 currentAgent = agent;
@@ -930,6 +935,12 @@ public class ChatFragment extends Fragment {
             updateEnvButtons(btnDevEnv, btnProdEnv);
             tvEnvInfo.setText("Base URL: " + settings.getCurrentBaseUrl()
                     + "\nModel: " + settings.getCurrentModel());
+        });
+
+        // Closing by back or a tap outside moves no focus, so the fields are saved here as well.
+        dialog.setOnDismissListener(d -> {
+            settings.setApiKey(etApiKey.getText().toString().trim());
+            saveEnvFields(etBaseUrl, etModel);
         });
 
         dialog.show();

@@ -185,6 +185,8 @@ public class HistoryActivity extends AppCompatActivity {
             }
 
             runOnUiThread(() -> {
+                // A later keyword's search may have finished first; only the current text applies.
+                if (!keyword.equals(etSearch.getText().toString().trim())) return;
                 sessions.clear();
                 sessions.addAll(results);
                 adapter.setAgentNames(agentNames);
@@ -310,9 +312,9 @@ public class HistoryActivity extends AppCompatActivity {
                 String fileName = "对话_" + session.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_") + "_" + System.currentTimeMillis() + ".json";
                 File exportFile = new File(exportDir, fileName);
 
-                FileWriter writer = new FileWriter(exportFile, StandardCharsets.UTF_8);
-                writer.write(json);
-                writer.close();
+                try (FileWriter writer = new FileWriter(exportFile, StandardCharsets.UTF_8)) {
+                    writer.write(json);
+                }
 
                 runOnUiThread(() -> {
                     String message = "已导出到: " + exportFile.getAbsolutePath();
@@ -361,6 +363,8 @@ public class HistoryActivity extends AppCompatActivity {
             holder.tvAgentName.setText(agentName);
 
             // 异步加载消息条数
+            // The holder may be rebound to another session before the count arrives.
+            holder.tvCount.setTag(session.getId());
             new Thread(() -> {
                 List<Message> msgs = database.messageDao().getMessagesBySession(session.getId());
                 int count = 0;
@@ -368,7 +372,11 @@ public class HistoryActivity extends AppCompatActivity {
                     if (!m.isStreaming()) count++;
                 }
                 int msgCount = count;
-                runOnUiThread(() -> holder.tvCount.setText(msgCount + " 条消息"));
+                runOnUiThread(() -> {
+                    if (Long.valueOf(session.getId()).equals(holder.tvCount.getTag())) {
+                        holder.tvCount.setText(msgCount + " 条消息");
+                    }
+                });
             }).start();
 
             // 时间

@@ -1,5 +1,6 @@
 package com.belvivia.app.ui.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -190,8 +191,9 @@ public class SettingsFragment extends Fragment {
                         // posted task because the fragment can detach before it runs.
                         new Thread(() -> {
                             database.chatSessionDao().deleteAll();
-                            if (getActivity() != null && isAdded()) {
-                                getActivity().runOnUiThread(() -> {
+                            Activity activity = getActivity();
+                            if (activity != null && isAdded()) {
+                                activity.runOnUiThread(() -> {
                                     if (isAdded()) {
                                         Toast.makeText(requireContext(), "已清除所有历史", Toast.LENGTH_SHORT).show();
                                     }
@@ -339,7 +341,7 @@ public class SettingsFragment extends Fragment {
                 @Override
                 public void onSuccess(JSONObject result) {
                     String msg = result.optString("message", "兑换成功！");
-                    Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(dialog.getContext(), msg, Toast.LENGTH_LONG).show();
                     // Stores the flag before checking the switch. If the switch was off,
                     // setChecked also fires its listener, which stores the same flag and reloads
                     // the balance.
@@ -351,7 +353,7 @@ public class SettingsFragment extends Fragment {
 
                 @Override
                 public void onError(String error) {
-                    Toast.makeText(requireContext(), "兑换失败: " + error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(dialog.getContext(), "兑换失败: " + error, Toast.LENGTH_LONG).show();
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 }
             });
