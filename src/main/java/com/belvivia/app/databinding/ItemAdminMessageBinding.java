@@ -104,7 +104,7 @@ public final class ItemAdminMessageBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemAdminMessageBinding((LinearLayout) rootView, layoutBubble, layoutMessage,
+      return new ItemAdminMessageBinding(layoutMessage, layoutBubble, layoutMessage,
           tvMsgContent, tvMsgSender, tvMsgTime);
     }
     // Reports the id of whichever lookup failed; layoutMessage can never be the one named.

@@ -114,7 +114,7 @@ public final class ItemAgentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemAgentBinding((CardView) rootView, cardAgent, flAvatarContainer, tvAgentName,
+      return new ItemAgentBinding(cardAgent, cardAgent, flAvatarContainer, tvAgentName,
           tvAgentTag, tvAvatar, tvBadge);
     }
     // id is always assigned before each break, so it names the child lookup that failed.
